@@ -1,0 +1,478 @@
+package com.melnelio.environment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.melnelio.twitter.R;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Turns the latest sensor readings and user preferences into theme, narration-mode and
+ * notification settings applied through InterfaceManager.
+ */
+public class EnvironmentRules {
+
+    public final static boolean DEBUG_TOAST   = false;
+    public final static boolean DEBUG_ECLIPSE   = false;
+
+    private HashMap<String, Float> environmentalData = new HashMap<String, Float>();
+
+    private float brightnessValue;
+    private float batteryValue;
+    private float noiseValue;
+
+
+
+    private InterfaceManager interfaceManager = null;
+
+    // SharedPreferences (ajustes del usuario)
+    private boolean pref_change_theme_result;
+    private String pref_theme_result;
+    private boolean pref_change_tam_result;
+    private String pref_tam_font_result;
+    private boolean pref_mode_notification_result;
+    private String pref_notification_result;
+
+
+
+    /**
+     * Readings exactly on a fence fall into the middle band. For example, brightness 125 or 200
+     * selects Theme_Light.
+     */
+    protected class Thresholds {
+
+        // Brightness
+        public static final float BRIGHTNESS_LOW2MEDIUM_FENCE = 125;
+        public static final float BRIGHTNESS_MEDIUM2HIGH_FENCE = 200;
+
+        public static final float NOISE_LOW2MEDIUM_FENCE = -15;
+        public static final float NOISE_MEDIUM2HIGH_FENCE = -5;
+
+    }
+
+    protected class VersionsOfRules {
+
+        // Ring buffer of the latest brightness readings
+        private class BufferBrightness {
+            public int capacity;
+            public float[] data;
+            public int index;
+
+            public BufferBrightness(int capacity) {
+                this.capacity = capacity;
+                data = new float[capacity];
+                index = 0;
+
+                for(int i = 0; i < capacity; i++) {
+                    data[i] = 0;
+                }
+                index = -1;
+            }
+
+            public void put(float value) {
+                if(index < capacity-1) {
+                    index++;
+                } else {
+                    index = 0;
+                }
+                data[index] = value;
+            }
+
+            /**
+             * Averages the howMany newest slots, walking backwards with wrap-around. Slots never
+             * written count as 0, so early means are low: with capacity 5, a single reading of 300
+             * averaged over 5 gives 60.
+             */
+            public float lastValuesMean(int howMany) {
+                if(index == -1 || howMany  == 0) {
+                    return (float)0.0;
+                }
+                float lVM = 0;
+                int i = index;
+                for(int j = 0; j < howMany; j++) {
+                    lVM += data[i];
+                    if(i == 0) {
+                        i = capacity-1;
+                    } else {
+                        i--;
+                    }
+                }
+
+                lVM /= howMany;
+                return lVM;
+            }
+
+        }
+
+
+        /**
+         * Cycles 1..18 in versionTimer; the first call yields 1.
+         */
+        private int counter = 0;
+        private int newScreenTheme;
+        private int newNarrationMode;
+        private float newBrightness;
+        /**
+         * The constructor points this at InterfaceManager.currentComprobarNotificaciones itself,
+         * so the writes in versionSensors change that array in place. Index 0 is vibration and 1
+         * is sound, as the preference mapping below shows.
+         */
+        private boolean[] newComprobarNotificaciones = new boolean[2];
+
+
+        /**
+         * Five readings, about the last 10 s at the default 2000 ms tick.
+         */
+        private BufferBrightness bufferBrightness = new BufferBrightness(5);
+
+
+        protected VersionsOfRules() {
+            newComprobarNotificaciones = InterfaceManager.currentComprobarNotificaciones;
+            newScreenTheme = R.style.Theme_BlackMedium;
+            newNarrationMode = 2;
+            newBrightness = 1;
+        }
+
+
+        /**
+         * Switches theme on ticks 1, 4, 7, 10, 13 and 16 of each 18-tick cycle. Narration mode
+         * changes only on 7 (to 0) and 16 (to 2). The other ticks only toast the counter.
+         */
+        public void versionTimer() {
+            String textoAMostrar = "";
+            if(counter >= 18) {
+                counter = 1;
+            } else {
+                counter++;
+            }
+            newBrightness = 1;
+            if(counter == 1) {
+                textoAMostrar = new String("Theme_Black");
+                newScreenTheme = R.style.Theme_Black;
+            } else if(counter == 4) {
+                textoAMostrar = new String("Theme_BlackLarge");
+                newScreenTheme = R.style.Theme_BlackLarge;
+            } else if(counter == 7) {
+                textoAMostrar = new String("Theme_BlackMedium y TTS on");
+                newScreenTheme = R.style.Theme_BlackMedium;
+                newNarrationMode = 0;
+            } else if(counter == 10) {
+                textoAMostrar = new String("Theme_Light");
+                newScreenTheme = R.style.Theme_Light;
+            } else if(counter == 13) {
+                textoAMostrar = new String("Theme_LightLarge");
+                newScreenTheme = R.style.Theme_LightLarge;
+            } else if(counter == 16) {
+                textoAMostrar = new String("Theme_LightMedium y TTS off");
+                newScreenTheme = R.style.Theme_LightMedium;
+                newNarrationMode = 2;
+            }
+
+            Toast chuscaToast = Toast.makeText(ctx, textoAMostrar.length()>0 ? textoAMostrar : "=> "+String.valueOf(counter), Toast.LENGTH_SHORT);
+            chuscaToast.show();
+
+            if(newScreenTheme != InterfaceManager.currentTheme) {
+                interfaceManager.changeTheme(newScreenTheme);
+            }
+
+            if(newNarrationMode != InterfaceManager.currentNarrationMode) {
+                interfaceManager.changeNarrationMode(newNarrationMode);
+            }
+
+        }
+
+
+        public void versionSensors() {
+            // Buffered on every tick, even when preferences override the result, so the mean stays
+            // current.
+            bufferBrightness.put(brightnessValue);
+            // Stays true unless all three override switches are on. Only when true do the sensor
+            // readings set the defaults below.
+            boolean all_prefs = true;
+
+            // Si todos los ajustes estan activados no se leen los sensores
+            // En cualquier otro caso es necesario leer el sensor
+
+            if (pref_change_theme_result && pref_change_tam_result && pref_mode_notification_result) {
+                all_prefs = false;
+            }
+            if (all_prefs) {
+                // Example: readings 100, 150, 200, 250 and 300 give a mean of 200. That is not
+                // above the upper fence, so the result is Theme_Light at brightness 0.7.
+                float bufferLastMeanValues = bufferBrightness.lastValuesMean(bufferBrightness.capacity);
+                if (bufferLastMeanValues < Thresholds.BRIGHTNESS_LOW2MEDIUM_FENCE) {
+                    newScreenTheme = R.style.Theme_BlackMedium;
+                    newNarrationMode = 2;
+                    newBrightness = 1;
+                } else if (bufferLastMeanValues > Thresholds.BRIGHTNESS_MEDIUM2HIGH_FENCE) {
+                    newScreenTheme = R.style.Theme_LightLarge;
+                    newBrightness = 1;
+                    newNarrationMode = 0;
+                } else {
+                    newScreenTheme = R.style.Theme_Light;
+                    newBrightness = (float) 0.7;
+                    newNarrationMode = 2;
+                }
+
+            }
+
+
+            if (all_prefs) {
+                // Below -15 gives vibration only, above -5 gives both, and -15..-5 inclusive gives
+                // sound only.
+                if (noiseValue < Thresholds.NOISE_LOW2MEDIUM_FENCE) {
+                    newComprobarNotificaciones[0] = true;
+                    newComprobarNotificaciones[1] = false;
+                } else if (noiseValue > Thresholds.NOISE_MEDIUM2HIGH_FENCE) {
+                    newComprobarNotificaciones[0] = true;
+                    newComprobarNotificaciones[1] = true;
+                } else {
+                    newComprobarNotificaciones[0] = false;
+                    newComprobarNotificaciones[1] = true;
+                }
+            }
+
+
+
+            // The theme preference picks the light or dark family. The size preference picks Media
+            // for the base theme, Grande for Medium and Enorme for Large. A null or unrecognised
+            // string leaves the theme as it is.
+            if (pref_change_theme_result)
+            {
+                if(pref_theme_result != null && pref_theme_result.compareTo("Blanco") == 0){
+                    if(pref_change_tam_result){
+                        if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Media") == 0){
+                            newScreenTheme = R.style.Theme_Light;
+                        }
+                        else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Grande") == 0){
+                            newScreenTheme = R.style.Theme_LightMedium;
+                        }
+                        else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Enorme") == 0){
+                            newScreenTheme = R.style.Theme_LightLarge;
+                        }
+                    }
+                    else {
+                        // With no size preference, the sensor-chosen size is kept while the family
+                        // switches to light. Themes already light are left untouched.
+                        switch(newScreenTheme) {
+                            case R.style.Theme_Black:
+                                newScreenTheme = R.style.Theme_Light;
+                                break;
+                            case R.style.Theme_BlackMedium:
+                                newScreenTheme = R.style.Theme_LightMedium;
+                                break;
+                            case R.style.Theme_BlackLarge:
+                                newScreenTheme = R.style.Theme_LightLarge;
+                                break;
+                        }
+                    }
+                }
+                else if(pref_theme_result != null && pref_theme_result.compareTo("Negro") == 0){
+                    if(pref_change_tam_result){
+                        if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Media") == 0){
+                            newScreenTheme = R.style.Theme_Black;
+                        }
+                        else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Grande") == 0){
+                            newScreenTheme = R.style.Theme_BlackMedium;
+                        }
+                        else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Enorme") == 0){
+                            newScreenTheme = R.style.Theme_BlackLarge;
+                        }
+                    }
+                    else {
+                        switch(newScreenTheme) {
+                            case R.style.Theme_Light:
+                                newScreenTheme = R.style.Theme_Black;
+                                break;
+                            case R.style.Theme_LightMedium:
+                                newScreenTheme = R.style.Theme_BlackMedium;
+                                break;
+                            case R.style.Theme_LightLarge:
+                                newScreenTheme = R.style.Theme_BlackLarge;
+                                break;
+                        }
+                    }
+                }
+            }
+            else if (pref_change_tam_result)
+            {
+                if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Media") == 0){
+                    switch(newScreenTheme) {
+                        case R.style.Theme_LightMedium:
+                        case R.style.Theme_LightLarge:
+                            newScreenTheme = R.style.Theme_Light;
+                            break;
+                        case R.style.Theme_BlackMedium:
+                        case R.style.Theme_BlackLarge:
+                            newScreenTheme = R.style.Theme_Black;
+                            break;
+                    }
+                }
+                else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Grande") == 0){
+                    switch(newScreenTheme) {
+                        case R.style.Theme_Light:
+                        case R.style.Theme_LightLarge:
+                            newScreenTheme = R.style.Theme_LightMedium;
+                            break;
+                        case R.style.Theme_Black:
+                        case R.style.Theme_BlackLarge:
+                            newScreenTheme = R.style.Theme_BlackMedium;
+                            break;
+                    }
+                }
+                else if(pref_tam_font_result != null && pref_tam_font_result.compareTo("Enorme") == 0){
+                    switch(newScreenTheme) {
+                        case R.style.Theme_Light:
+                        case R.style.Theme_LightMedium:
+                            newScreenTheme = R.style.Theme_LightLarge;
+                            break;
+                        case R.style.Theme_Black:
+                        case R.style.Theme_BlackMedium:
+                            newScreenTheme = R.style.Theme_BlackLarge;
+                            break;
+                    }
+                }
+            }
+
+
+
+            // Overrides the noise result. A null or unknown value leaves the array as it was, even
+            // from an earlier tick when sensors were skipped.
+            if (pref_mode_notification_result)
+            {
+                if(pref_notification_result != null && pref_notification_result.compareTo("Vibracion") == 0)
+                {
+                    newComprobarNotificaciones[0] = true;
+                    newComprobarNotificaciones[1] = false;
+                }
+                else if(pref_notification_result != null && pref_notification_result.compareTo("Sonido") == 0)
+                {
+                    newComprobarNotificaciones[0] = false;
+                    newComprobarNotificaciones[1] = true;
+                }
+                else if(pref_notification_result != null && pref_notification_result.compareTo("VibracionySonido") == 0)
+                {
+                    newComprobarNotificaciones[0] = true;
+                    newComprobarNotificaciones[1] = true;
+                }
+                else if(pref_notification_result != null && pref_notification_result.compareTo("SilencioTotal") == 0)
+                {
+                    newComprobarNotificaciones[0] = false;
+                    newComprobarNotificaciones[1] = false;
+                }
+            }
+
+
+            // Applied only on change, so a steady environment does not reapply the theme every
+            // tick.
+            if(newScreenTheme != InterfaceManager.currentTheme) {
+                interfaceManager.changeTheme(newScreenTheme);
+            }
+
+            float currentBrightness = interfaceManager.brightnessLevel;
+
+            if(newNarrationMode != InterfaceManager.currentNarrationMode) {
+                interfaceManager.changeNarrationMode(newNarrationMode);
+            }
+
+        }
+
+    }
+
+
+
+
+    private VersionsOfRules myRules = null;
+    private Context ctx;
+
+    public EnvironmentRules(Context context) {
+        ctx = context;
+
+        myRules = new VersionsOfRules();
+
+        interfaceManager = InterfaceManager.getSharedInstance(context);
+    }
+
+
+
+
+
+
+    /**
+     * Case-insensitive scan over a sorted copy. An absent key yields 0, so a sensor that has not
+     * reported yet reads as 0: brightness 0 selects the dark band.
+     */
+    private float getValueForKey(String keyParam) {
+        float result = 0;
+
+        Map<String, Float> mapData = new TreeMap<String, Float>(environmentalData);
+        Set mapSet = mapData.entrySet();
+        Iterator it =  mapSet.iterator();
+        Map.Entry mapEntry;
+        float iteratedValue;
+
+        while(it.hasNext()) {
+            mapEntry = (Map.Entry)it.next();
+            if(keyParam.equalsIgnoreCase((String)mapEntry.getKey())) {
+                iteratedValue = ((Float)mapEntry.getValue()).floatValue();
+                result = iteratedValue;
+                break;
+            }
+        }
+
+
+        return result;
+    }
+
+
+
+    public void manageEnvironmentData(HashMap<String, Float> data) {
+        // Keeps the manager's map itself, not a copy.
+        environmentalData = data;
+        brightnessValue = getValueForKey(EnvironmentPersistence.BRIGHTNESS_SENSOR);
+        noiseValue      = getValueForKey(EnvironmentPersistence.NOISE_SENSOR);
+        batteryValue    = getValueForKey(EnvironmentPersistence.BATTERY_SENSOR);
+    }
+
+
+    public void manageUserPrefsData() {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        // All switches default to false, so with nothing saved the sensors drive every setting.
+        pref_change_theme_result = sharedPrefs.getBoolean("pref_change_theme", false);
+        // Null when unset; every comparison below checks for null first.
+        pref_theme_result = (sharedPrefs.getString("pref_theme", null) == null ? null : new String(sharedPrefs.getString("pref_theme", null)));
+        pref_change_tam_result = sharedPrefs.getBoolean("pref_change_tam", false);
+        pref_tam_font_result = (sharedPrefs.getString("pref_tam_font", null) == null ? null : new String(sharedPrefs.getString("pref_tam_font", null)));
+        pref_mode_notification_result = sharedPrefs.getBoolean("pref_mode_notification", false);
+        pref_notification_result = (sharedPrefs.getString("pref_notification", null) == null ? null : new String(sharedPrefs.getString("pref_notification", null)));
+
+    }
+
+
+    /**
+     * Uses whatever manageEnvironmentData and manageUserPrefsData last stored, so those must run
+     * first.
+     */
+    public void executeRules() {
+        myRules.versionSensors();
+    }
+
+
+
+
+
+    public static void notifyNewUpdate() {
+    }
+
+    public static void notifyNewPost() {
+    }
+
+
+}
