@@ -92,7 +92,7 @@ public class MyTweetsAdapter extends SimpleCursorAdapter {
         	holder.nameTextView.setText(cursor.getString(cursor.getColumnIndex("name")));
         
         if(cursor.getString(cursor.getColumnIndex("user"))!= null)
-        	holder.userTextView.setText("@"+cursor.getString(cursor.getColumnIndex("user")));
+        	holder.userTextView.setText(cursor.getString(cursor.getColumnIndex("user")));
         
         // created_at holds epoch milliseconds, shown relative to now, for example "5 minutes ago".
         long createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));

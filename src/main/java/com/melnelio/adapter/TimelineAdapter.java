@@ -136,7 +136,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         	holder.nameTextView.setText(cursor.getString(cursor.getColumnIndex("name")));
         
         if(cursor.getString(cursor.getColumnIndex("user"))!= null)
-        	holder.userTextView.setText("@"+cursor.getString(cursor.getColumnIndex("user")));
+        	holder.userTextView.setText(cursor.getString(cursor.getColumnIndex("user")));
         
         // created_at holds epoch milliseconds, shown relative to now.
         long createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));

@@ -2,6 +2,9 @@ package com.melnelio.environment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -377,6 +380,9 @@ public class EnvironmentRules {
             }
 
             float currentBrightness = interfaceManager.brightnessLevel;
+            if(newBrightness != currentBrightness) {
+                interfaceManager.changeScreenBrightness(newBrightness);
+            }
 
             if(newNarrationMode != InterfaceManager.currentNarrationMode) {
                 interfaceManager.changeNarrationMode(newNarrationMode);
@@ -391,9 +397,15 @@ public class EnvironmentRules {
 
     private VersionsOfRules myRules = null;
     private Context ctx;
+    /**
+     * The context the static notifications use: the one the environment manager was created with.
+     */
+    private static Context appContext;
+    static final long NOTIFICATION_VIBRATION = 300;
 
     public EnvironmentRules(Context context) {
         ctx = context;
+        appContext = context;
 
         myRules = new VersionsOfRules();
 
@@ -468,10 +480,36 @@ public class EnvironmentRules {
 
 
 
+    /**
+     * Signals a fetched batch of tweets in the current notification mode.
+     */
     public static void notifyNewUpdate() {
+        notifyByMode();
     }
 
+    /**
+     * Signals a post, retweet or favourite in the current notification mode.
+     */
     public static void notifyNewPost() {
+        notifyByMode();
+    }
+
+    /**
+     * Vibrates when index 0 of InterfaceManager.currentComprobarNotificaciones is set, and plays
+     * the default notification sound when index 1 is.
+     */
+    private static void notifyByMode() {
+        boolean[] modo = InterfaceManager.currentComprobarNotificaciones;
+        if (modo[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil]) {
+            ((Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(NOTIFICATION_VIBRATION);
+        }
+        if (modo[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil]) {
+            Ringtone sonido = RingtoneManager.getRingtone(appContext,
+                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (sonido != null) {
+                sonido.play();
+            }
+        }
     }
 
 

@@ -274,9 +274,10 @@ public class InterfaceManager {
 	private static boolean pausedInterface = false;
 	
 	/**
-	 * Does nothing.
+	 * Applies the current brightnessLevel to the current activity.
 	 */
 	public void changeBrightnessLevel(){
+		changeBrightnessLevel(brightnessLevel);
 	}
 	
 	/**

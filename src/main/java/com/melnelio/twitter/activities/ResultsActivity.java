@@ -246,8 +246,12 @@ public class ResultsActivity extends BaseActivity {
 	
 	
 	
-	// Search results are loaded once in onCreate; there is nothing to refresh here.
+	// Searches again for the same text and shows the new results.
 	public void actualizar(){
+		listaTweets = new ArrayList<Tweet>();
+		recuperarListadoDeTweetseIDs(getIntent().getExtras().getString("text"));
+		adapter = new TweetDetailAdapter(this, ids, listaTweets);
+		listTimeline.setAdapter(adapter);
 	}
 	void hideKeyboard() {
 		InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);

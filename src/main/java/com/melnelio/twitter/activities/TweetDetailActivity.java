@@ -471,10 +471,9 @@ public class TweetDetailActivity extends BaseActivity {
 				this.tweet.setName(name);
 				this.tweet.setUser(user);
 				this.tweet.setProfileimage(profileimage);
-				// Boolean.valueOf(String) is true only for "true" in any case. Null, "1" or
-				// anything else gives false.
-				this.tweet.setRt(Boolean.valueOf(rt));
-				this.tweet.setFav(Boolean.valueOf(fav));			
+				// The rt and fav columns hold "1" or "0".
+				this.tweet.setRt("1".equals(rt));
+				this.tweet.setFav("1".equals(fav));			
 				this.tweet.setMentions(mentions);
 				this.tweet.setMedia(media);	
 			}
@@ -520,8 +519,8 @@ public class TweetDetailActivity extends BaseActivity {
 					tweet.setName(name);
 					tweet.setUser(user);
 					tweet.setProfileimage(profileimage);
-					tweet.setRt(Boolean.valueOf(rt));
-					tweet.setFav(Boolean.valueOf(fav));			
+					tweet.setRt("1".equals(rt));
+					tweet.setFav("1".equals(fav));			
 					tweet.setMentions(mentions);	
 					tweet.setMedia(media);
 				}
@@ -564,8 +563,8 @@ public class TweetDetailActivity extends BaseActivity {
 				this.tweet.setName(name);
 				this.tweet.setUser(user);
 				this.tweet.setProfileimage(profileimage);
-				this.tweet.setRt(Boolean.valueOf(rt));
-				this.tweet.setFav(Boolean.valueOf(fav));			
+				this.tweet.setRt("1".equals(rt));
+				this.tweet.setFav("1".equals(fav));			
 				this.tweet.setMentions(mentions);
 				this.tweet.setMedia(media);					
 			}
@@ -608,8 +607,8 @@ public class TweetDetailActivity extends BaseActivity {
 					tweet.setName(name);
 					tweet.setUser(user);
 					tweet.setProfileimage(profileimage);
-					tweet.setRt(Boolean.valueOf(rt));
-					tweet.setFav(Boolean.valueOf(fav));			
+					tweet.setRt("1".equals(rt));
+					tweet.setFav("1".equals(fav));			
 					tweet.setMentions(mentions);	
 					tweet.setMedia(media);		
 				}
