@@ -170,6 +170,14 @@ public class EnvironmentTest {
 		post(timeline, "signalled");
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertEquals(300, shadowOf(vibrator).getMilliseconds());
+
+		// Sound alone: the default notification sound, no vibration.
+		settings(null, null, "Sonido");
+		App.advance(2000);
+		timeline = App.follow();
+		shadowOf(vibrator).reset();
+		post(timeline, "sounded");
+		assertTrue(!shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
