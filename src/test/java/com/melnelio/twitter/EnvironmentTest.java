@@ -84,6 +84,11 @@ public class EnvironmentTest {
 		light(10);
 		screen = App.follow();
 		assertEquals(R.style.Theme_BlackMedium, InterfaceManager.currentTheme);
+		// One bright reading among four dim ones averages (4 x 10 + 300) / 5 = 68: still dim.
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors().getDefaultSensor(Sensor.TYPE_LIGHT)).setValues(new float[] { 300 }).build());
+		App.advance(2000);
+		assertEquals(R.style.Theme_BlackMedium, InterfaceManager.currentTheme);
 		light(150);
 		screen = App.follow();
 		assertEquals(R.style.Theme_Light, InterfaceManager.currentTheme);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.melnelio.db.DbHelper;
 import com.melnelio.twitter.activities.ResultsActivity;
 import com.melnelio.twitter.activities.TimelineActivity;
 import com.melnelio.twitter.activities.TimelineMentionsActivity;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import twitter4j.Status;
 import twitter4j.Twitter;
+import twitter4j.TwitterObjectFactory;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 
@@ -117,6 +121,30 @@ public class TimelineTest {
 		assertEquals(offline.getString(R.string.online), alert());
 		post(offline, "not sent");
 		assertEquals(0, as("tl_hal").getUserTimeline().size());
+	}
+
+	@Test
+	public void failedRefreshKeepsTheRowsShown() throws Exception {
+		as("tl_gil").updateStatus("kept");
+		App.signedInAs("tl_hugo");
+		TimelineActivity timeline = App.launch();
+		App.api().reset();
+		shadowOf(timeline).clickMenuItem(R.id.menu_refresh);
+		assertEquals("kept", text(row(timeline, 0), R.id.textText));
+	}
+
+	@Test
+	public void cachedRowKeepsUserMentionsAndExpandedLinks() throws Exception {
+		Status status = TwitterObjectFactory.createStatus("{\"id\":7,\"text\":\"see https://t.co/x @bo\","
+				+ "\"created_at\":\"Wed Dec 16 10:00:00 +0000 2026\",\"favorited\":true,\"user\":{\"id\":1,\"screen_name\":\"ana\",\"name\":\"Ana\"},"
+				+ "\"entities\":{\"urls\":[{\"url\":\"https://t.co/x\",\"expanded_url\":\"https://example.com/long\",\"indices\":[4,18]}],"
+				+ "\"user_mentions\":[{\"screen_name\":\"bo\",\"id\":2,\"indices\":[19,22]}]}}");
+		ContentValues row = new DbHelper(App.context()).saveTimeline(status);
+		assertEquals("see https://example.com/long @bo", row.getAsString("status"));
+		assertEquals("@ana", row.getAsString("user"));
+		assertEquals("@ana @bo ", row.getAsString("user_mention"));
+		assertEquals(Boolean.TRUE, row.getAsBoolean("fav"));
+		assertEquals(Boolean.FALSE, row.getAsBoolean("rt"));
 	}
 
 	@Test

@@ -45,9 +45,11 @@ public class UserSettingActivity extends PreferenceActivity implements
 	protected void onResume() {
 		InterfaceManager.resumeInterface(this);
 		super.onResume();
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 	@Override
 	public void onPause() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		InterfaceManager.pauseInterface();
 		super.onPause();
 	}
