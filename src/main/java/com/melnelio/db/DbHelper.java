@@ -214,23 +214,18 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	// Replaces the shortened links in the tweet text with their expanded URLs
 	public static String addURL(Status status){
-		// Any exception, including text with no "http", returns the unchanged text.
+		// Any exception returns the unchanged text.
 		String rtdo = status.getText();
     	try {
 			URLEntity[] urle = status.getURLEntities();
 	    	int cont = 0;
-	    	String[] urls;
 	    	for(URLEntity u: urle){
 	    		
-	    		// Takes the first space-delimited token starting at the first "http" in the
-	    		// current text and replaces every occurrence of it.
-	    		String url1 = rtdo.substring(rtdo.indexOf("http"));
-	    		urls= url1.split(" ");
-				url1.trim();
 				String url_7 = u.getDisplayURL();
 				System.out.println(url_7);
 				
-				rtdo = rtdo.replace(urls[0], u.getExpandedURL());
+				// Each entity's own shortened link is replaced, wherever it stands in the text.
+				rtdo = rtdo.replace(u.getURL(), u.getExpandedURL());
 	    		cont++;
 	    	}
     	}catch (Exception e) {
@@ -250,14 +245,16 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 	
     /**
-     * Only rows in TABLE_TIMELINE are changed; returns true when at least one row matched rowId.
+     * The rows of rowId in TABLE_TIMELINE and TABLE_TIMELINE_MENTIONS are changed; returns true
+     * when at least one row matched rowId.
      */
     public boolean updateTweet(long rowId, boolean rt, boolean fav) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues args = new ContentValues();
         args.put(C_RT, rt);
         args.put(C_FAV, fav);
-        return db.update(TABLE_TIMELINE, args, C_ID + "="+rowId, null) > 0;
+        int mentions = db.update(TABLE_TIMELINE_MENTIONS, args, C_ID + " = ?", new String[] { String.valueOf(rowId) });
+        return db.update(TABLE_TIMELINE, args, C_ID + "="+rowId, null) + mentions > 0;
     }
 	    
     public boolean isTableExists(SQLiteDatabase mDatabase, String tableName, boolean openDb) {

@@ -52,7 +52,8 @@ public class TwitterService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		
-		// start the updater
+		// start the updater, dropping the one an earlier start posted
+		handler.removeCallbacks(updater);
 		updater = new Updater();
 		// The first fetch runs immediately. Each run reschedules itself.
 		handler.post(updater);

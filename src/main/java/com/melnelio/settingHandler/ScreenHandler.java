@@ -32,9 +32,9 @@ public class ScreenHandler {
 	  {
 	    int setter;
 	    if(enabled)
-	      setter = 0;
-	    else
 	      setter = 1;
+	    else
+	      setter = 0;
 	    try
 	    {	    	
 	      // Writing system settings needs the WRITE_SETTINGS permission. Without it the exception

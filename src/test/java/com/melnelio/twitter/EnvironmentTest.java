@@ -192,6 +192,8 @@ public class EnvironmentTest {
 		assertEquals(255, Settings.System.getInt(context.getContentResolver(), "screen_brightness"));
 		ScreenHandler.setScreenOffTime(context, -5);
 		assertEquals(0, Settings.System.getLong(context.getContentResolver(), "screen_off_timeout"));
+		ScreenHandler.setAutomaticBrightnessMode(context, true);
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode"));
 		ScreenHandler.setAutoOrientationEnabled(context, true);
 		assertEquals(1, Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation"));
 		assertTrue(SoundHandler.setMusicVolume(context, 20));

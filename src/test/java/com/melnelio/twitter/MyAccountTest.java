@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -38,13 +39,15 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 
+	static ServiceController<TwitterService> poll;
+
 	/** Launches signed in and runs the TwitterService the start asked for. */
 	static TimelineActivity launchWithPoll(String me) throws Exception {
 		App.signedInAs(me);
 		TimelineActivity timeline = App.launch();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(TwitterService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(TwitterService.class, started).create().startCommand(0, 1);
+		poll = Robolectric.buildService(TwitterService.class, started).create().startCommand(0, 1);
 		App.idle();
 		return timeline;
 	}
@@ -70,6 +73,18 @@ public class MyAccountTest {
 		assertEquals(1, myTweetsStored());
 		App.advance(1_000);
 		assertEquals(2, myTweetsStored());
+
+		// The app started again starts the service again: one poll still, gone at log out, and
+		// the next user's tweets alone.
+		TimelineActivity timeline = App.launch();
+		poll.startCommand(0, 2);
+		shadowOf(timeline).clickMenuItem(R.id.menu_logout);
+		App.follow();
+		poll.destroy();
+		App.advance(100_000);
+		as("ma_zoe").updateStatus("zoe's own");
+		launchWithPoll("ma_zoe");
+		assertEquals(1, myTweetsStored());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -135,12 +136,13 @@ public class TimelineTest {
 
 	@Test
 	public void cachedRowKeepsUserMentionsAndExpandedLinks() throws Exception {
-		Status status = TwitterObjectFactory.createStatus("{\"id\":7,\"text\":\"see https://t.co/x @bo\","
+		Status status = TwitterObjectFactory.createStatus("{\"id\":7,\"text\":\"see https://t.co/x and https://t.co/y. @bo\","
 				+ "\"created_at\":\"Wed Dec 16 10:00:00 +0000 2026\",\"favorited\":true,\"user\":{\"id\":1,\"screen_name\":\"ana\",\"name\":\"Ana\"},"
-				+ "\"entities\":{\"urls\":[{\"url\":\"https://t.co/x\",\"expanded_url\":\"https://example.com/long\",\"indices\":[4,18]}],"
-				+ "\"user_mentions\":[{\"screen_name\":\"bo\",\"id\":2,\"indices\":[19,22]}]}}");
+				+ "\"entities\":{\"urls\":[{\"url\":\"https://t.co/x\",\"expanded_url\":\"https://example.com/long\",\"indices\":[4,18]},"
+				+ "{\"url\":\"https://t.co/y\",\"expanded_url\":\"https://example.org/other\",\"indices\":[23,37]}],"
+				+ "\"user_mentions\":[{\"screen_name\":\"bo\",\"id\":2,\"indices\":[39,42]}]}}");
 		ContentValues row = new DbHelper(App.context()).saveTimeline(status);
-		assertEquals("see https://example.com/long @bo", row.getAsString("status"));
+		assertEquals("see https://example.com/long and https://example.org/other. @bo", row.getAsString("status"));
 		assertEquals("@ana", row.getAsString("user"));
 		assertEquals("@ana @bo ", row.getAsString("user_mention"));
 		assertEquals(Boolean.TRUE, row.getAsBoolean("fav"));
@@ -162,6 +164,15 @@ public class TimelineTest {
 		TweetDetailActivity detail = App.follow();
 		assertEquals(TweetDetailActivity.PANTALLA_MENTIONS, detail.getIntent().getStringExtra("pantalla"));
 		assertEquals("hello @tl_ivy", text(row(detail, 0), R.id.textText));
+
+		// RT and fav from here are remembered when the mention is opened again.
+		Menu menu = App.optionsMenu(detail);
+		detail.onOptionsItemSelected(menu.findItem(R.id.menu_rt));
+		detail.onOptionsItemSelected(menu.findItem(R.id.menu_fav));
+		App.back();
+		list.performItemClick(row(mentions, 0), 0, list.getItemIdAtPosition(0));
+		menu = App.optionsMenu(App.follow());
+		assertEquals(R.drawable.ic_action_rt_on_light, shadowOf(menu.findItem(R.id.menu_rt).getIcon()).getCreatedFromResId());
 	}
 
 	@Test
@@ -179,5 +190,12 @@ public class TimelineTest {
 		post(results, "my needle too");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("my needle too", text(row(results, 0), R.id.textText));
+
+		// A search the service refuses opens with no rows.
+		App.api().reset();
+		search = (SearchView) App.optionsMenu(results).findItem(R.id.menu_search).getActionView();
+		search.setQuery("needle", true);
+		ResultsActivity failed = App.follow();
+		assertEquals(0, ((ListView) failed.findViewById(R.id.listTimeline)).getCount());
 	}
 }

@@ -7,6 +7,7 @@ import static com.melnelio.twitter.TimelineTest.row;
 import static com.melnelio.twitter.TimelineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.melnelio.twitter.activities.TweetDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -103,12 +105,18 @@ public class TweetDetailTest {
 		as("td_fin").destroyStatus(original.getId());
 		shadowOf(detail).clickMenuItem(R.id.menu_rt);
 		assertEquals(detail.getString(R.string.tweetdeleted), alert());
+
+		// Any other error answer is no deleted tweet.
+		ShadowAlertDialog.reset();
+		App.api().reset();
+		shadowOf(detail).clickMenuItem(R.id.menu_fav);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void shakeMovesToTheNextTweetAndReadsItAloud() throws Exception {
-		as("td_hana").updateStatus("older tweet");
-		as("td_hana").updateStatus("newer tweet");
+		Status older = as("td_hana").updateStatus("older tweet for @td_jil");
+		as("td_ivo").retweetStatus(as("td_hana").updateStatus("newer tweet").getId());
 		PreferenceManager.getDefaultSharedPreferences(App.context()).edit()
 				.putBoolean("prefShake", true).putBoolean("prefTTS", true).commit();
 		SensorManager sensors = (SensorManager) App.context().getSystemService(Context.SENSOR_SERVICE);
@@ -120,8 +128,14 @@ public class TweetDetailTest {
 		SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 				.setValues(new float[] { 30f, 30f, 9.8f }).build();
 		shadowOf(sensors).sendSensorEventToListeners(shake);
-		assertEquals("older tweet", text(row(detail, 0), R.id.textText));
-		assertEquals("older tweet", spoken());
+		assertEquals("older tweet for @td_jil", text(row(detail, 0), R.id.textText));
+		assertEquals("older tweet for @td_jil", spoken());
+
+		// The menu and the reply box are those of the new tweet.
+		App.idle();
+		assertEquals("@td_hana @td_jil ", ((EditText) detail.findViewById(R.id.editTextTweet)).getText().toString());
+		shadowOf(detail).clickMenuItem(R.id.menu_rt);
+		assertTrue(as("td_ivo").showStatus(older.getId()).isRetweetedByMe());
 	}
 
 	@Test

@@ -106,13 +106,16 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * The status as the service has it now, or null when it is gone or can't be had.
+	 * The status as the service has it now, or null when the service says it is gone (404).
 	 */
-	public Status recuperar(String id) {
+	public Status recuperar(String id) throws TwitterException {
 		try {
 			return twitter.showStatus(Long.parseLong(id));
 		} catch (TwitterException e) {
-			return null;
+			if (e.getStatusCode() == 404) {
+				return null;
+			}
+			throw e;
 		}
 	}
 
@@ -194,12 +197,15 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Forgets the tokens and the shared client, stops the poll and returns to the welcome screen.
+	 * Forgets the tokens, the shared client and the local database, stops the poll and returns to
+	 * the welcome screen.
 	 */
 	public void logoutFromTwitter() {
 		sharedPreferences.edit().remove("oauth_token").remove("oauth_token_secret").commit();
 		GetValuesTwitter.twitter = null;
 		stopService(new Intent(this, TwitterService.class));
+		closeDB();
+		deleteDatabase(DbHelper.DB_NAME);
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);

@@ -59,8 +59,7 @@ public class ResultsActivity extends BaseActivity {
 		// The launching intent must carry extras; the "text" extra is the search query.
 		String text = getIntent().getExtras().getString("text");
 		// Must run before the adapter is built, since it fills both ids and listaTweets and the
-		// adapter takes them as they are. If the search fails, ids is left unset and listaTweets
-		// stays empty.
+		// adapter takes them as they are. If the search fails, both are left empty.
 		recuperarListadoDeTweetseIDs(text);
 		
 		adapter = new TweetDetailAdapter(this, ids, listaTweets);
@@ -131,8 +130,8 @@ public class ResultsActivity extends BaseActivity {
 	
 	/**
 	 * Runs the search on the calling thread and asks for up to 101 results. It fills listaTweets
-	 * and ids in the same order, so ids[i] is the id of listaTweets.get(i). A TwitterException is
-	 * only logged.
+	 * and ids in the same order, so ids[i] is the id of listaTweets.get(i). On a TwitterException
+	 * it is logged and ids is left empty.
 	 */
 	public void recuperarListadoDeTweetseIDs(String text) {
 
@@ -164,6 +163,7 @@ public class ResultsActivity extends BaseActivity {
 				System.out.println("@" + tweet.getUser().getScreenName() + ":" + tweet.getText());
 			}
 		} catch (TwitterException e) {
+			ids = new String[0];
 			e.printStackTrace();
 		}
 	}

@@ -212,10 +212,11 @@ public class TweetDetailActivity extends BaseActivity {
 		// Por defecto el tweet no es RT, de ahi que no lo modifiquemos el
 		// icono.
 		// Si el tweet es RT, lo ponemos en modo verde.
-		if (tweet.isRt()) {
-			// esRT and esFav are seeded from the tweet only when the menu is built. After that the
-			// menu handler toggles them on its own.
-			esRT = true;
+		// esRT and esFav are seeded from the tweet shown whenever the menu is built (at the start
+		// and after a shake). In between the menu handler toggles them on its own.
+		esRT = tweet.isRt();
+		esFav = tweet.isFav();
+		if (esRT) {
 			menu.findItem(R.id.menu_rt).setIcon(
 					R.drawable.ic_action_rt_on_light);
 		}
@@ -223,8 +224,7 @@ public class TweetDetailActivity extends BaseActivity {
 		// Por defecto el tweet no es Favoritos, de ahi que no lo modifiquemos
 		// el icono.
 		// Si el tweet es Favoritos, lo ponemos en modo amarillo.
-		if (tweet.isFav()) {
-			esFav = true;
+		if (esFav) {
 			MenuItem item = menu.findItem(R.id.menu_fav);
 			// Only the three light themes get the light star. Every other theme gets the dark one.
 			if (InterfaceManager.currentTheme == R.style.Theme_Light ||
@@ -334,7 +334,7 @@ public class TweetDetailActivity extends BaseActivity {
 
 	public void destroyRetwitter() {
 		try {
-			twitter.destroyStatus(Long.parseLong(tweetId));
+			twitter.unRetweetStatus(Long.parseLong(tweetId));
 			EnvironmentRules.notifyNewPost();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -411,6 +411,9 @@ public class TweetDetailActivity extends BaseActivity {
 		listaTweets.add(tweet);
 		// The adapter takes parallel arrays: one id and one tweet.
 		adapter.update(ids,listaTweets);
+		// The menu and the reply box follow the new tweet, as onCreate sets them.
+		invalidateOptionsMenu();
+		editTextTweet.setText(tweet.getMentions());
 
 		Intent intent = new Intent();
 		Bundle bun = new Bundle();
