@@ -118,6 +118,7 @@ public class MyTweetsAdapter extends SimpleCursorAdapter {
         else{
         	
         	holder.picture.setImageResource(R.drawable.default_profile);
+        	holder.tweetId = -1;
         }
         
 	}

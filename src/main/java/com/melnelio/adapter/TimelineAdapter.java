@@ -146,7 +146,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         
         String statustxt = cursor.getString(cursor.getColumnIndex("status"));
         
-        new SpannableString(Html.fromHtml(statustxt, null, new TweetTagHandler(activity)));
+        holder.tweetText.setText(new SpannableString(Html.fromHtml(statustxt, null, new TweetTagHandler(activity))));
         
         ((ViewGroup)row).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         
@@ -167,6 +167,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         else{
         	
         	holder.picture.setImageResource(R.drawable.default_profile);
+        	holder.tweetId = -1;
         }
 	        
         // rt and fav must not be null and count as set only when equal to the string "1". The case

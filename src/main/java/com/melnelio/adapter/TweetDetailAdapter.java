@@ -96,12 +96,12 @@ public class TweetDetailAdapter  extends ArrayAdapter<String> {
 		    holder.nameTextView.setText(s.getName());;
 		    holder.userTextView.setText(s.getUser());
 		    
+		    // The mask goes first: setText is what turns the links in the text into links.
+		    holder.tweetText.setAutoLinkMask(Linkify.WEB_URLS);
 		    holder.tweetText.setText(s.getText());
 		    // Non-focusable text leaves focus to the row. LinkMovementMethod lets taps on links in
 		    // the text be handled.
 		    holder.tweetText.setFocusable(false);
-
-		    holder.tweetText.setAutoLinkMask(Linkify.WEB_URLS);
 
             holder.tweetText.setClickable(true);
 

@@ -86,13 +86,12 @@ public class DbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d(TAG, String.format("onUpgrade from %s to %s", oldVersion, newVersion));
-		// Every upgrade discards all stored tweets whatever oldVersion is, then deletes the
-		// database file.
+		// Every upgrade discards all stored tweets whatever oldVersion is, then creates the
+		// tables anew in the open database.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_TWEETS + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIMELINE + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIMELINE_MENTIONS + ";");
-		boolean bdEliminada = context.deleteDatabase(DB_NAME);
-		System.out.println("bdEliminada: " + bdEliminada);
+		onCreate(db);
 	}
 	
 	@Override

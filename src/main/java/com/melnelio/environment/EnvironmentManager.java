@@ -1,6 +1,7 @@
 package com.melnelio.environment;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
 
@@ -92,6 +93,11 @@ public class EnvironmentManager implements EnvironmentSensor.EnvironmentSensorIn
 
     public void loadSensors() {
 
+        // Sensors loaded earlier stop listening before they are replaced.
+        if (brightness != null) {
+            ((SensorManager) ct.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(brightness);
+            noise.pauseSensor();
+        }
         brightness = new BrightnessSensor(ct, this);
         battery = new BatterySensor(ct, this);
         noise = new NoiseSensor(ct, this);

@@ -41,7 +41,8 @@ public class EnvironmentSensor {
 			value = newValue;
 		}
 		
-		if(newValue >= (value-precision) || newValue <= (value+precision)) {
+		// A reading within precision of the current value is taken as the same and ignored.
+		if(newValue <= (value-precision) || newValue >= (value+precision)) {
 			value = newValue;
 		}
 	}

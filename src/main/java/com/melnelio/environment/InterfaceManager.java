@@ -160,12 +160,20 @@ public class InterfaceManager {
 	}
 	
 	/**
+	 * TTS engine of the TTS narration mode, released when the mode is applied again.
+	 */
+	private TTS tts = null;
+
+	/**
 	 * This method applies the currentNarrationMode value, creating a TTS engine in TTS mode.
 	 */
 	public void setNarrationMode(){
-		// The TTS object is local to this block and is not kept.
+		if (tts != null) {
+			tts.finalize();
+			tts = null;
+		}
 		if (currentNarrationMode == NarrationModeNames.NarrationMode_TTS) {
-			TTS tts = new TTS(context);
+			tts = new TTS(context);
 		}
 	}
 	

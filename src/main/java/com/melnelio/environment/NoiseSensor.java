@@ -29,8 +29,13 @@ public class NoiseSensor extends EnvironmentSensor{
 		listening = false;
 	}
 
+	/**
+	 * A pause ends the listening loop and releases the recorder, so a new one is started.
+	 */
 	public void resumeSensor(){
-		listening = true;
+		if (!listening) {
+			initSensorManagement();
+		}
 	}
 
 	/**

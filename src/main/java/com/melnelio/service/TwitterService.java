@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -39,7 +40,10 @@ public class TwitterService extends Service {
 		super.onCreate();
 		
 		prefs = getSharedPreferences(ConsumerKeyConstants.PREFERENCE_NAME, MODE_PRIVATE);
-		handler = new Handler();
+		// The updater goes to the network, so its handler runs on a thread of its own.
+		HandlerThread thread = new HandlerThread(TAG);
+		thread.start();
+		handler = new Handler(thread.getLooper());
 		dbHelper = new DbHelper(this);
 		// A single writable database stays open for the service's lifetime and is closed in
 		// onDestroy.
@@ -67,9 +71,14 @@ public class TwitterService extends Service {
 		
 		// cancel the updater
 		handler.removeCallbacks(updater);
-		// Pending callbacks are removed before the database is closed, so no queued run uses a
-		// closed database.
-		db.close();
+		// The database is closed on the updater's thread, after a run in progress, and the thread
+		// then ends, dropping the run that one posted.
+		handler.post(new Runnable() {
+			public void run() {
+				db.close();
+				handler.getLooper().quit();
+			}
+		});
 		Log.d(TAG, "onDestroy'd");
 	}
 	

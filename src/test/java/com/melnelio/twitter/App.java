@@ -6,24 +6,33 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.KeyEvent;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.melnelio.environment.NoiseSensor;
 import com.melnelio.stubs.TwitterApiStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Deque;
-import java.util.concurrent.Executor;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the app as a device would: a fresh process at each test, launched from the manifest, each
@@ -32,6 +41,7 @@ import java.util.concurrent.Executor;
 public class App {
 
 	private static final TwitterApiStub api = TwitterApiStub.start();
+	private static final ProxySelector network = ProxySelector.getDefault();
 	private static Object testOfApi;
 	static ActivityController<? extends Activity> current;
 	static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -56,10 +66,39 @@ public class App {
 		SystemClock.setCurrentTimeMillis(new Date().getTime());
 		// The noise sensor's listening loop sleeps in steps of 200 ms, which here move the clock on
 		// at once: it is not run. The sensor still reads the (silent) microphone at each tick.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable command) {
+		// Other background tasks run on a thread of their own, done when execute returns.
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			if (StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().startsWith(NoiseSensor.class.getName())))) {
+				return;
+			}
+			Thread worker = new Thread(command);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/** Runs the steps as on a device, where network on the main thread throws. */
+	static <T> T onDevice(Callable<T> steps) throws Exception {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return network.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			return steps.call();
+		} finally {
+			ProxySelector.setDefault(network);
+		}
 	}
 
 	private static void set(String className, String field, Object value) throws Exception {
@@ -132,12 +171,19 @@ public class App {
 		return menu;
 	}
 
+	/** Runs what is due on the main thread and on the app's own threads (the poll's). */
 	public static void idle() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+				shadowOf(looper).idle();
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets time pass on the main thread, running what falls due (the 2 s environment tick ...). */
 	public static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		idle();
 	}
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -98,6 +99,9 @@ public class EnvironmentTest {
 		assertEquals(R.style.Theme_LightLarge, InterfaceManager.currentTheme);
 		assertEquals(InterfaceManager.NarrationModeNames.NarrationMode_TTS, InterfaceManager.currentNarrationMode);
 		assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+		// Dim again, narration ends and its speech engine is released.
+		light(10);
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test

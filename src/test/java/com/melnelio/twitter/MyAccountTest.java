@@ -47,8 +47,11 @@ public class MyAccountTest {
 		TimelineActivity timeline = App.launch();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(TwitterService.class.getName(), started.getComponent().getClassName());
-		poll = Robolectric.buildService(TwitterService.class, started).create().startCommand(0, 1);
-		App.idle();
+		poll = App.onDevice(() -> {
+			ServiceController<TwitterService> service = Robolectric.buildService(TwitterService.class, started).create().startCommand(0, 1);
+			App.idle();
+			return service;
+		});
 		return timeline;
 	}
 
@@ -135,6 +138,11 @@ public class MyAccountTest {
 		assertEquals("walk two", message.getText().toString());
 		play.performClick();
 		assertEquals(walkman.getString(R.string.pause), play.getText().toString());
+		// The screen turned off: nothing plays meanwhile; turned on, it plays and speaks on.
+		App.current.pause();
+		App.advance(11_000);
+		assertEquals("walk two", message.getText().toString());
+		App.current.resume();
 		App.advance(11_000);
 		assertEquals("walk one", message.getText().toString());
 		assertEquals("@ma_eva:walk one", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());

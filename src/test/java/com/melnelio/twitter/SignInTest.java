@@ -49,7 +49,11 @@ public class SignInTest {
 		TwitterAuthActivity auth = App.follow();
 		((EditText) auth.findViewById(R.id.userfield)).setText(user);
 		((EditText) auth.findViewById(R.id.passwordfield)).setText(password);
-		auth.startLogin(null);
+		App.onDevice(() -> {
+			auth.startLogin(null);
+			App.idle();
+			return null;
+		});
 		WebView webView = auth.findViewById(R.id.twitter_auth_signin_webview);
 		String page = shadowOf(webView).getLastLoadedUrl();
 		HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
@@ -57,6 +61,10 @@ public class SignInTest {
 		assertTrue(html.contains("id=\"oauth_form\"") && html.contains("id=\"username_or_email\"") && html.contains("id=\"password\""));
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
 		assertEquals("javascript:document.getElementById('oauth_form').submit()", shadowOf(webView).getLastLoadedUrl());
+		// A page shown after the form was sent (wrong credentials) is left to the user.
+		webView.loadUrl(page);
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 		Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]*)\"").matcher(html);
 		assertTrue(token.find());
 		HttpURLConnection post = (HttpURLConnection) new URL(new URL(page), "/oauth/authenticate").openConnection();
@@ -67,8 +75,10 @@ public class SignInTest {
 					+ "&session%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
 		}
 		assertEquals(302, post.getResponseCode());
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, post.getHeaderField("Location"));
-		return App.follow();
+		return App.onDevice(() -> {
+			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, post.getHeaderField("Location"));
+			return App.follow();
+		});
 	}
 
 	static String read(InputStream in) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
@@ -84,7 +85,7 @@ public class TimelineTest {
 		}
 		assertNotEquals(R.drawable.default_profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
-		as("tl_dan").updateStatus("second from dan");
+		as("tl_dan").updateStatus("second from <b>dan</b>");
 		shadowOf(timeline).clickMenuItem(R.id.menu_refresh);
 		assertEquals("second from dan", text(row(timeline, 0), R.id.textText));
 
@@ -135,6 +136,17 @@ public class TimelineTest {
 	}
 
 	@Test
+	public void cacheOfAnOlderVersionIsBuiltAnew() throws Exception {
+		SQLiteDatabase old = App.context().openOrCreateDatabase(DbHelper.DB_NAME, 0, null);
+		old.execSQL("CREATE TABLE timeline (_id INTEGER PRIMARY KEY, status TEXT)");
+		old.setVersion(DbHelper.DB_VERSION - 1);
+		old.close();
+		as("tl_max").updateStatus("after the update");
+		App.signedInAs("tl_ned");
+		assertEquals("after the update", text(row(App.launch(), 0), R.id.textText));
+	}
+
+	@Test
 	public void cachedRowKeepsUserMentionsAndExpandedLinks() throws Exception {
 		Status status = TwitterObjectFactory.createStatus("{\"id\":7,\"text\":\"see https://t.co/x and https://t.co/y. @bo\","
 				+ "\"created_at\":\"Wed Dec 16 10:00:00 +0000 2026\",\"favorited\":true,\"user\":{\"id\":1,\"screen_name\":\"ana\",\"name\":\"Ana\"},"
@@ -169,7 +181,8 @@ public class TimelineTest {
 		Menu menu = App.optionsMenu(detail);
 		detail.onOptionsItemSelected(menu.findItem(R.id.menu_rt));
 		detail.onOptionsItemSelected(menu.findItem(R.id.menu_fav));
-		App.back();
+		mentions = App.back();
+		list = mentions.findViewById(R.id.listTimeline);
 		list.performItemClick(row(mentions, 0), 0, list.getItemIdAtPosition(0));
 		menu = App.optionsMenu(App.follow());
 		assertEquals(R.drawable.ic_action_rt_on_light, shadowOf(menu.findItem(R.id.menu_rt).getIcon()).getCreatedFromResId());

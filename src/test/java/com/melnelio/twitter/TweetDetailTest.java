@@ -105,12 +105,14 @@ public class TweetDetailTest {
 		as("td_fin").destroyStatus(original.getId());
 		shadowOf(detail).clickMenuItem(R.id.menu_rt);
 		assertEquals(detail.getString(R.string.tweetdeleted), alert());
+		assertEquals("0", column("rt", original.getId()));
 
 		// Any other error answer is no deleted tweet.
 		ShadowAlertDialog.reset();
 		App.api().reset();
 		shadowOf(detail).clickMenuItem(R.id.menu_fav);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("0", column("fav", original.getId()));
 	}
 
 	@Test

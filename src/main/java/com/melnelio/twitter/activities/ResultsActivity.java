@@ -72,7 +72,9 @@ public class ResultsActivity extends BaseActivity {
 		
 		editTextTweet.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				editTextTweet.setText("");
+				// Only the newtweet placeholder is cleared, never a draft.
+				if (editTextTweet.getText().toString().equals(getString(R.string.newtweet)))
+					editTextTweet.setText("");
 
 
 			}
@@ -109,8 +111,6 @@ public class ResultsActivity extends BaseActivity {
 						hideKeyboard();
 						showToast(R.string.updatestatus);
 						sendTweet(sharedPreferences,editTextTweet.getText().toString());
-						
-						showToast(R.string.updatestatus2);
 					}
 				}catch(Exception e){
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
@@ -231,6 +231,7 @@ public class ResultsActivity extends BaseActivity {
 			EnvironmentRules.notifyNewPost();
 			editTextTweet.setText("");
 			actualizar();
+			showToast(R.string.updatestatus2);
 		}else{
 			showSimpleAlert(R.string.online);
 		}

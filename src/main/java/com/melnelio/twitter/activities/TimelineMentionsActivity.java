@@ -99,7 +99,9 @@ public class TimelineMentionsActivity extends BaseActivity {
 		
 		editTextTweet.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				editTextTweet.setText("");
+				// Only the newtweet placeholder is cleared, never a draft.
+				if (editTextTweet.getText().toString().equals(getString(R.string.newtweet)))
+					editTextTweet.setText("");
 
 
 			}
@@ -136,8 +138,6 @@ public class TimelineMentionsActivity extends BaseActivity {
 						hideKeyboard();
 						showToast(R.string.updatestatus);
 						sendTweet(sharedPreferences, editTextTweet.getText().toString());
-
-						showToast(R.string.updatestatus2);
 					}
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
@@ -217,6 +217,7 @@ public class TimelineMentionsActivity extends BaseActivity {
 			editTextTweet.setText("");
 			EnvironmentRules.notifyNewPost();
 			actualizar();
+			showToast(R.string.updatestatus2);
 		} else {
 			showSimpleAlert(R.string.online);
 		}
@@ -286,6 +287,13 @@ public class TimelineMentionsActivity extends BaseActivity {
 	void hideKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(editTextTweet.getWindowToken(), 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The cursor the adapter shows goes with the screen.
+		cursor.close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -248,23 +248,28 @@ public class TweetDetailActivity extends BaseActivity {
 
 		case R.id.menu_rt:
 			// El tweet no es RT, se lo ponemos.
+			// Icon, flag and local row change only when the service did it.
 			if (esRT == false) {
+				// Realizamos el RT del Tweet.
+				if (!retwitter()) {
+					break;
+				}
 				// Actualizamos el icono a RT ON
 				item.setIcon(R.drawable.ic_action_rt_on_light);
 				// Actualizamos la propiedad para indicar que ya es RT
 				esRT = true;
 				// Actualizamos en la bbdd local la propiedad
 				dbHelpertimeline.updateTweet(Long.parseLong(tweetId), esRT, esFav);
-				// Realizamos el RT del Tweet.
-				retwitter();
 			} else {
+				// Realizamos el destroyRetwitter del Tweet.
+				if (!destroyRetwitter()) {
+					break;
+				}
 				// Actualizamos el icono a RT OFF
 				item.setIcon(R.drawable.ic_action_rt_off_light);
 				esRT = false;
 				// Actualizamos en la bbdd local la propiedad
 				dbHelpertimeline.updateTweet(Long.parseLong(tweetId), esRT, esFav);
-				// Realizamos el destroyRetwitter del Tweet.
-				destroyRetwitter();
 			}
 			System.out.println("RT");
 			break;
@@ -272,6 +277,10 @@ public class TweetDetailActivity extends BaseActivity {
 		case R.id.menu_fav:
 			// El tweet no es Favorito, se lo ponemos.
 			if (esFav == false) {
+				// Realizamos el createFavoritos del Tweet.
+				if (!favorite()) {
+					break;
+				}
 				// Actualizamos el icono a Favorito ON
 				if (InterfaceManager.currentTheme == R.style.Theme_Light ||
 						InterfaceManager.currentTheme == R.style.Theme_LightLarge ||
@@ -284,16 +293,16 @@ public class TweetDetailActivity extends BaseActivity {
 				esFav = true;
 				// Actualizamos en la bbdd local la propiedad
 				dbHelpertimeline.updateTweet(Long.parseLong(tweetId), esRT, esFav);
-				// Realizamos el createFavoritos del Tweet.
-				favorite();
 			} else {
+				// Realizamos el destroyFavoritos del Tweet.
+				if (!destroyFavorite()) {
+					break;
+				}
 				// Actualizamos el icono a Favorito OFF
 				item.setIcon(R.drawable.ic_action_star_off_light);
 				esFav = false;
 				// Actualizamos en la bbdd local la propiedad
 				dbHelpertimeline.updateTweet(Long.parseLong(tweetId), esRT, esFav);
-				// Realizamos el destroyFavoritos del Tweet.
-				destroyFavorite();
 			}
 
 			System.out.println("FAV");
@@ -312,8 +321,8 @@ public class TweetDetailActivity extends BaseActivity {
 		return true;
 	}
 
-	/** RT API **/
-	public void retwitter() {
+	/** RT API; true when the service did it **/
+	public boolean retwitter() {
 		try {
 			// A null status from recuperar is treated as a deleted tweet: an alert is shown and no
 			// retweet is sent.
@@ -321,6 +330,7 @@ public class TweetDetailActivity extends BaseActivity {
 			if (s != null){
 				twitter.retweetStatus(Long.parseLong(tweetId));
 				EnvironmentRules.notifyNewPost();
+				return true;
 			}else{
 				showSimpleAlert(R.string.tweetdeleted);
 			}
@@ -330,27 +340,31 @@ public class TweetDetailActivity extends BaseActivity {
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	public void destroyRetwitter() {
+	public boolean destroyRetwitter() {
 		try {
 			twitter.unRetweetStatus(Long.parseLong(tweetId));
 			EnvironmentRules.notifyNewPost();
+			return true;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	/** FAV API **/
-	public void favorite() {
+	/** FAV API; true when the service did it **/
+	public boolean favorite() {
 		try {
 			// Same deleted-tweet check as retwitter, done before favouriting.
 			Status s = recuperar(tweetId);
 			if (s != null){
 				twitter.createFavorite(Long.parseLong(tweetId));
 				EnvironmentRules.notifyNewPost();
+				return true;
 			}else{
 				showSimpleAlert(R.string.tweetdeleted);
 			}			
@@ -359,17 +373,20 @@ public class TweetDetailActivity extends BaseActivity {
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	public void destroyFavorite() {
+	public boolean destroyFavorite() {
 		try {
 			twitter.destroyFavorite(Long.parseLong(tweetId));
 			EnvironmentRules.notifyNewPost();
+			return true;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	void hideKeyboard(){
@@ -626,6 +643,10 @@ public class TweetDetailActivity extends BaseActivity {
         mShaker.resume();
 		InterfaceManager.resumeInterface(this);
 		super.onResume();
+		// The engine onPause released comes back, ready for the next tweet.
+		if (miTTS == null) {
+			miTTS = new TTS(this);
+		}
 	}
 
 	@Override
@@ -633,8 +654,7 @@ public class TweetDetailActivity extends BaseActivity {
         mShaker.pause();
 		InterfaceManager.pauseInterface();
 		if (miTTS != null) {
-			// The engine is released and nulled on every pause. onResume does not rebuild it;
-			// nextTweet does on demand.
+			// The engine is released and nulled on every pause; onResume rebuilds it.
 			miTTS.finalize();
 			miTTS.stop();
 			miTTS = null;

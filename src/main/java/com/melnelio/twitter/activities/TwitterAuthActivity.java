@@ -94,21 +94,11 @@ public class TwitterAuthActivity extends Activity {
 		// not doubled again: a'b becomes a\'b. Null becomes the text "null".
 		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
-	// requests an OAuth request token and opens the sign-in page
+	// opens the sign-in page of the request token GetRequestTokenTask got
 	private void askOAuth() {
 		// Taken only after startLogin has read the fields; empty fields still count as filled.
 		if (userFromField != null) {
-			ConfigurationBuilder confbuilder = new ConfigurationBuilder();
-			confbuilder
-					.setOAuthConsumerKey("YOUR_CONSUMER_KEY");
-			confbuilder
-					.setOAuthConsumerSecret("YOUR_CONSUMER_SECRET");
-			confbuilder.setIncludeEntitiesEnabled(true);
-			Configuration conf = confbuilder.build();
-			twitter = new TwitterFactory(conf).getInstance();
 			try {
-				requestToken = twitter
-						.getOAuthRequestToken("oauth://twittercontexto");
 				setContentView(R.layout.twitter_auth_signin);
 				webview = (WebView) findViewById(R.id.twitter_auth_signin_webview);
 				WebChromeClient wvcc = new WebChromeClient();
@@ -124,31 +114,25 @@ public class TwitterAuthActivity extends Activity {
 						if (url.contains(twitterOauthCallback)) {
 							Uri uri = Uri.parse(url);
 							String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-							try {
-								AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauth_verifier);
-								SharedPreferences.Editor editor = mSharedPreferences.edit();
-								editor.putString("oauth_token",	accessToken.getToken());
-								editor.putString("oauth_token_secret", accessToken.getTokenSecret());
-								// commit writes synchronously, so isConnected sees the token as
-								// soon as the next activity starts.
-								editor.commit();
-								cargarTutorial();
-								// Returning true keeps the WebView from loading the callback URL
-								// itself.
-								return true;
-							} catch (Exception e) {
-								e.printStackTrace();
-								volverAMain();
-							}
+							new GetAccessTokenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oauth_verifier);
+							// Returning true keeps the WebView from loading the callback URL
+							// itself.
+							return true;
 						}
 						return false;
 					}
+					private boolean formSent = false;
 					@Override
 					public void onPageFinished(WebView oView, String url) {
 						super.onPageFinished(oView, url);
-						// Runs after every finished page. It fills in both fields and submits the
-						// form, so the user needs no tap. Values go through escapeJs because they
-						// sit inside single-quoted JavaScript strings.
+						// Runs after the first finished page only, the sign-in form: a page shown
+						// after it (wrong credentials) is left to the user. It fills in both fields
+						// and submits the form, so the user needs no tap. Values go through escapeJs
+						// because they sit inside single-quoted JavaScript strings.
+						if (formSent) {
+							return;
+						}
+						formSent = true;
 						webview.loadUrl("javascript:document.getElementById('username_or_email').value='"
 								+ escapeJs(userFromField) + "'");
 						webview.loadUrl("javascript:document.getElementById('password').value='"
@@ -221,7 +205,8 @@ public class TwitterAuthActivity extends Activity {
 		passwordField = (EditText) findViewById(R.id.passwordfield);
 		userFromField = userField.getText().toString();
 		passwordFromField = passwordField.getText().toString();
-		askOAuth();
+		// AsyncTask's serial executor is held by the noise sensor's listening loop.
+		new GetRequestTokenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	@Override
 	public void onBackPressed() {
@@ -229,7 +214,8 @@ public class TwitterAuthActivity extends Activity {
 		volverAMain();
 	}
 	/**
-	 * Request a Twitter request token
+	 * Request a Twitter request token, off the UI thread; without one the user goes back to
+	 * MainActivity.
 	 * 
 	 */
 	private class GetRequestTokenTask extends AsyncTask<Void, Void, String> {
@@ -240,12 +226,59 @@ public class TwitterAuthActivity extends Activity {
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			askOAuth();
-			return "";
+			ConfigurationBuilder confbuilder = new ConfigurationBuilder();
+			confbuilder
+					.setOAuthConsumerKey("YOUR_CONSUMER_KEY");
+			confbuilder
+					.setOAuthConsumerSecret("YOUR_CONSUMER_SECRET");
+			confbuilder.setIncludeEntitiesEnabled(true);
+			Configuration conf = confbuilder.build();
+			twitter = new TwitterFactory(conf).getInstance();
+			try {
+				requestToken = twitter
+						.getOAuthRequestToken("oauth://twittercontexto");
+				return "";
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			setContentView(R.layout.twitter_auth_signin);
+			if (result != null) {
+				askOAuth();
+			} else {
+				volverAMain();
+			}
+		}
+	}
+	/**
+	 * Trades the verifier for the access token, off the UI thread, and stores it; without one the
+	 * user goes back to MainActivity.
+	 */
+	private class GetAccessTokenTask extends AsyncTask<String, Void, AccessToken> {
+		@Override
+		protected AccessToken doInBackground(String... oauth_verifier) {
+			try {
+				return twitter.getOAuthAccessToken(requestToken, oauth_verifier[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		@Override
+		protected void onPostExecute(AccessToken accessToken) {
+			if (accessToken == null) {
+				volverAMain();
+				return;
+			}
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+			editor.putString("oauth_token",	accessToken.getToken());
+			editor.putString("oauth_token_secret", accessToken.getTokenSecret());
+			// commit writes synchronously, so isConnected sees the token as
+			// soon as the next activity starts.
+			editor.commit();
+			cargarTutorial();
 		}
 	}
 }

@@ -118,12 +118,20 @@ public class WalkmanActivity extends BaseActivity {
 	protected void onResume() {
 		InterfaceManager.resumeInterface(this);
 		super.onResume();
+		// The engine and the timer that onPause released come back.
+		if (tts == null) {
+			tts = new TTS(this);
+		}
+		if (automaticUpdate) {
+			startTimer();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		InterfaceManager.pauseInterface();
-		// After a pause tts stays null, so the timer takes the branch without speech checks.
+		// Nothing is played while the screen is away; onResume starts the timer and speech again.
+		mHandler.removeCallbacks(timerEvent);
 		if (tts != null) {
 			tts.finalize();
 			tts.stop();
@@ -338,7 +346,7 @@ public class WalkmanActivity extends BaseActivity {
 	}
  
 	public void showWalkmanInterface(String tweetID, int timeToUp) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, WalkmanActivity.class);
 		Bundle bun = new Bundle();
 		// The keys match those onCreate reads.
 		bun.putString("tweetId", tweetID);
