@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Sensor identifier is 103. Listening starts as soon as the sensor is constructed.
+ * Listening starts as soon as the sensor is constructed.
  */
 public class NoiseSensor extends EnvironmentSensor{
 
@@ -21,7 +21,7 @@ public class NoiseSensor extends EnvironmentSensor{
 
 	public NoiseSensor(Context context, EnvironmentManager parent){
 		super(context, parent);
-		identifier = 103;
+		identifier = EnvironmentPersistence.__SENSOR_NOISE;
 		initSensorManagement();
 	}
 

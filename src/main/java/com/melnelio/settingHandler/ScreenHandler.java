@@ -32,15 +32,15 @@ public class ScreenHandler {
 	  {
 	    int setter;
 	    if(enabled)
-	      setter = 1;
+	      setter = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 	    else
-	      setter = 0;
+	      setter = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 	    try
 	    {	    	
 	      // Writing system settings needs the WRITE_SETTINGS permission. Without it the exception
 	      // is logged.
 	      Settings.System.putInt(context.getContentResolver(),
-	          "screen_brightness_mode", setter);
+	          Settings.System.SCREEN_BRIGHTNESS_MODE, setter);
 	    }
 	    catch(Exception e)
 	    {
@@ -61,7 +61,7 @@ public class ScreenHandler {
 	    try
 	    {
 	      Settings.System.putInt(context.getContentResolver(),
-	          "screen_brightness", setter);
+	          Settings.System.SCREEN_BRIGHTNESS, setter);
 	    }
 	    catch(Exception e)
 	    {
@@ -79,7 +79,7 @@ public class ScreenHandler {
 	    try
 	    {
 	      Settings.System.putLong(context.getContentResolver(),
-	          "screen_off_timeout", setter);
+	          Settings.System.SCREEN_OFF_TIMEOUT, setter);
 	    }
 	    catch(Exception e)
 	    {
@@ -98,7 +98,7 @@ public class ScreenHandler {
 		    try
 		    {
 		      Settings.System.putInt(context.getContentResolver(),
-		          "accelerometer_rotation", setter);
+		          Settings.System.ACCELEROMETER_ROTATION, setter);
 		    }
 		    catch(Exception e)
 		    {

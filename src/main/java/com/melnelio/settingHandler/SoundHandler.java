@@ -12,8 +12,7 @@ import android.util.Log;
 public class SoundHandler {
 
 	private static AudioManager getAudioManager(Context context) {
-		// "audio" is the value of Context.AUDIO_SERVICE.
-		return ((AudioManager)context.getSystemService("audio"));
+		return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
 	public static boolean enableSoundEffects(Context context, boolean enabled)
@@ -28,7 +27,7 @@ public class SoundHandler {
 			// result is true unless putInt throws. The value putInt returns is not consulted.
 			result = true;
 	      Settings.System.putInt(context.getContentResolver(),
-	          "sound_effects_enabled", setter);
+	          Settings.System.SOUND_EFFECTS_ENABLED, setter);
 	    }
 	    catch(Exception e)
 	    {
@@ -48,9 +47,8 @@ public class SoundHandler {
 	    if (volume >= 7) {volume = 7;}
     	try 
     	{
-    		// Stream 5 is AudioManager.STREAM_NOTIFICATION. Flags 0 show no volume UI and play no
-    		// sound.
-    		getAudioManager(context).setStreamVolume(5, volume, 0);
+    		// Flags 0 show no volume UI and play no sound.
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -62,12 +60,12 @@ public class SoundHandler {
 	public static boolean setMusicVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–15. Stream 3 is STREAM_MUSIC.
+    	// Clamped to 1–15.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 15) {volume = 15;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(3, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -79,12 +77,12 @@ public class SoundHandler {
 	public static boolean setAlarmVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–7. Stream 4 is STREAM_ALARM.
+    	// Clamped to 1–7.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 7) {volume = 7;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(4, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -96,12 +94,12 @@ public class SoundHandler {
 	public static boolean setDTMFVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–15. Stream 8 is STREAM_DTMF.
+    	// Clamped to 1–15.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 15) {volume = 15;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(8, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_DTMF, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -113,12 +111,12 @@ public class SoundHandler {
 	public static boolean setRingVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–7, so the ringer is never set silent here. Stream 2 is STREAM_RING.
+    	// Clamped to 1–7, so the ringer is never set silent here.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 7) {volume = 7;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(2, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_RING, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -130,12 +128,12 @@ public class SoundHandler {
 	public static boolean setSystemVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–7. Stream 1 is STREAM_SYSTEM.
+    	// Clamped to 1–7.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 7) {volume = 7;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(1, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
@@ -147,12 +145,12 @@ public class SoundHandler {
 	public static boolean setVoiceCallVolume(Context context, int volume)
     {
     	boolean done = false;
-    	// Clamped to 1–5. Stream 0 is STREAM_VOICE_CALL.
+    	// Clamped to 1–5.
     	if (volume < 1) {volume = 1;}
 	    if (volume >= 5) {volume = 5;}
     	try 
     	{
-    		getAudioManager(context).setStreamVolume(0, volume, 0);
+    		getAudioManager(context).setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
     		done = true;
     	}catch(Exception e)
         {	    	
