@@ -95,7 +95,7 @@ public class EnvironmentRules {
              */
             public float lastValuesMean(int howMany) {
                 if(index == -1 || howMany  == 0) {
-                    return (float)0.0;
+                    return 0;
                 }
                 float lVM = 0;
                 int i = index;
@@ -124,8 +124,7 @@ public class EnvironmentRules {
         private float newBrightness;
         /**
          * The constructor points this at InterfaceManager.currentComprobarNotificaciones itself,
-         * so the writes in versionSensors change that array in place. Index 0 is vibration and 1
-         * is sound, as the preference mapping below shows.
+         * so the writes in versionSensors change that array in place.
          */
         private boolean[] newComprobarNotificaciones = new boolean[2];
 
@@ -139,7 +138,7 @@ public class EnvironmentRules {
         protected VersionsOfRules() {
             newComprobarNotificaciones = InterfaceManager.currentComprobarNotificaciones;
             newScreenTheme = R.style.Theme_BlackMedium;
-            newNarrationMode = 2;
+            newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_Silent;
             newBrightness = 1;
         }
 
@@ -157,29 +156,28 @@ public class EnvironmentRules {
             }
             newBrightness = 1;
             if(counter == 1) {
-                textoAMostrar = new String("Theme_Black");
+                textoAMostrar = "Theme_Black";
                 newScreenTheme = R.style.Theme_Black;
             } else if(counter == 4) {
-                textoAMostrar = new String("Theme_BlackLarge");
+                textoAMostrar = "Theme_BlackLarge";
                 newScreenTheme = R.style.Theme_BlackLarge;
             } else if(counter == 7) {
-                textoAMostrar = new String("Theme_BlackMedium y TTS on");
+                textoAMostrar = "Theme_BlackMedium y TTS on";
                 newScreenTheme = R.style.Theme_BlackMedium;
-                newNarrationMode = 0;
+                newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_TTS;
             } else if(counter == 10) {
-                textoAMostrar = new String("Theme_Light");
+                textoAMostrar = "Theme_Light";
                 newScreenTheme = R.style.Theme_Light;
             } else if(counter == 13) {
-                textoAMostrar = new String("Theme_LightLarge");
+                textoAMostrar = "Theme_LightLarge";
                 newScreenTheme = R.style.Theme_LightLarge;
             } else if(counter == 16) {
-                textoAMostrar = new String("Theme_LightMedium y TTS off");
+                textoAMostrar = "Theme_LightMedium y TTS off";
                 newScreenTheme = R.style.Theme_LightMedium;
-                newNarrationMode = 2;
+                newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_Silent;
             }
 
-            Toast chuscaToast = Toast.makeText(ctx, textoAMostrar.length()>0 ? textoAMostrar : "=> "+String.valueOf(counter), Toast.LENGTH_SHORT);
-            chuscaToast.show();
+            Toast.makeText(ctx, textoAMostrar.length()>0 ? textoAMostrar : "=> "+counter, Toast.LENGTH_SHORT).show();
 
             if(newScreenTheme != InterfaceManager.currentTheme) {
                 interfaceManager.changeTheme(newScreenTheme);
@@ -212,16 +210,16 @@ public class EnvironmentRules {
                 float bufferLastMeanValues = bufferBrightness.lastValuesMean(bufferBrightness.capacity);
                 if (bufferLastMeanValues < Thresholds.BRIGHTNESS_LOW2MEDIUM_FENCE) {
                     newScreenTheme = R.style.Theme_BlackMedium;
-                    newNarrationMode = 2;
+                    newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_Silent;
                     newBrightness = 1;
                 } else if (bufferLastMeanValues > Thresholds.BRIGHTNESS_MEDIUM2HIGH_FENCE) {
                     newScreenTheme = R.style.Theme_LightLarge;
                     newBrightness = 1;
-                    newNarrationMode = 0;
+                    newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_TTS;
                 } else {
                     newScreenTheme = R.style.Theme_Light;
-                    newBrightness = (float) 0.7;
-                    newNarrationMode = 2;
+                    newBrightness = 0.7f;
+                    newNarrationMode = InterfaceManager.NarrationModeNames.NarrationMode_Silent;
                 }
 
             }
@@ -231,14 +229,14 @@ public class EnvironmentRules {
                 // Below -15 gives vibration only, above -5 gives both, and -15..-5 inclusive gives
                 // sound only.
                 if (noiseValue < Thresholds.NOISE_LOW2MEDIUM_FENCE) {
-                    newComprobarNotificaciones[0] = true;
-                    newComprobarNotificaciones[1] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = false;
                 } else if (noiseValue > Thresholds.NOISE_MEDIUM2HIGH_FENCE) {
-                    newComprobarNotificaciones[0] = true;
-                    newComprobarNotificaciones[1] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = true;
                 } else {
-                    newComprobarNotificaciones[0] = false;
-                    newComprobarNotificaciones[1] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = true;
                 }
             }
 
@@ -352,23 +350,23 @@ public class EnvironmentRules {
             {
                 if(pref_notification_result != null && pref_notification_result.compareTo("Vibracion") == 0)
                 {
-                    newComprobarNotificaciones[0] = true;
-                    newComprobarNotificaciones[1] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = false;
                 }
                 else if(pref_notification_result != null && pref_notification_result.compareTo("Sonido") == 0)
                 {
-                    newComprobarNotificaciones[0] = false;
-                    newComprobarNotificaciones[1] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = true;
                 }
                 else if(pref_notification_result != null && pref_notification_result.compareTo("VibracionySonido") == 0)
                 {
-                    newComprobarNotificaciones[0] = true;
-                    newComprobarNotificaciones[1] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = true;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = true;
                 }
                 else if(pref_notification_result != null && pref_notification_result.compareTo("SilencioTotal") == 0)
                 {
-                    newComprobarNotificaciones[0] = false;
-                    newComprobarNotificaciones[1] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_VibrarElMovil] = false;
+                    newComprobarNotificaciones[InterfaceManager.ComprobarNotificacionesNames.ComprobarNotificaciones_SonidoMovil] = false;
                 }
             }
 
@@ -379,8 +377,7 @@ public class EnvironmentRules {
                 interfaceManager.changeTheme(newScreenTheme);
             }
 
-            float currentBrightness = interfaceManager.brightnessLevel;
-            if(newBrightness != currentBrightness) {
+            if(newBrightness != interfaceManager.brightnessLevel) {
                 interfaceManager.changeScreenBrightness(newBrightness);
             }
 
@@ -425,16 +422,14 @@ public class EnvironmentRules {
         float result = 0;
 
         Map<String, Float> mapData = new TreeMap<String, Float>(environmentalData);
-        Set mapSet = mapData.entrySet();
-        Iterator it =  mapSet.iterator();
-        Map.Entry mapEntry;
-        float iteratedValue;
+        Set<Map.Entry<String, Float>> mapSet = mapData.entrySet();
+        Iterator<Map.Entry<String, Float>> it =  mapSet.iterator();
+        Map.Entry<String, Float> mapEntry;
 
         while(it.hasNext()) {
-            mapEntry = (Map.Entry)it.next();
-            if(keyParam.equalsIgnoreCase((String)mapEntry.getKey())) {
-                iteratedValue = ((Float)mapEntry.getValue()).floatValue();
-                result = iteratedValue;
+            mapEntry = it.next();
+            if(keyParam.equalsIgnoreCase(mapEntry.getKey())) {
+                result = mapEntry.getValue();
                 break;
             }
         }
@@ -459,11 +454,11 @@ public class EnvironmentRules {
         // All switches default to false, so with nothing saved the sensors drive every setting.
         pref_change_theme_result = sharedPrefs.getBoolean("pref_change_theme", false);
         // Null when unset; every comparison below checks for null first.
-        pref_theme_result = (sharedPrefs.getString("pref_theme", null) == null ? null : new String(sharedPrefs.getString("pref_theme", null)));
+        pref_theme_result = sharedPrefs.getString("pref_theme", null);
         pref_change_tam_result = sharedPrefs.getBoolean("pref_change_tam", false);
-        pref_tam_font_result = (sharedPrefs.getString("pref_tam_font", null) == null ? null : new String(sharedPrefs.getString("pref_tam_font", null)));
+        pref_tam_font_result = sharedPrefs.getString("pref_tam_font", null);
         pref_mode_notification_result = sharedPrefs.getBoolean("pref_mode_notification", false);
-        pref_notification_result = (sharedPrefs.getString("pref_notification", null) == null ? null : new String(sharedPrefs.getString("pref_notification", null)));
+        pref_notification_result = sharedPrefs.getString("pref_notification", null);
 
     }
 
