@@ -93,7 +93,7 @@ public class TweetDetailAdapter  extends ArrayAdapter<String> {
 	    // before.
 	    if(s!=null){
 	    
-		    holder.nameTextView.setText(s.getName());;
+		    holder.nameTextView.setText(s.getName());
 		    holder.userTextView.setText(s.getUser());
 		    
 		    // The mask goes first: setText is what turns the links in the text into links.

@@ -115,8 +115,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ret.put(C_TEXT, status.getText());
 		ret.put(C_USER, "@"+status.getUser().getScreenName());
 		ret.put(C_NAME, status.getUser().getName());
-		String path = status.getUser().getProfileImageURL();
-		ret.put(C_IMAGEPROFILEPATH, path);
+		ret.put(C_IMAGEPROFILEPATH, status.getUser().getProfileImageURL());
 		UserMentionEntity[] meciones = status.getUserMentionEntities();
 		// Author first, then each mention, each followed by a space: author "ana" mentioning "bo"
 		// gives "@ana @bo ".
@@ -134,8 +133,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Only the first media URL is kept; with no media the column is left out and stays NULL on
 		// insert.
 		if (imagenes!= null && imagenes.length>0) {
-			String image_url_2 = imagenes[0].getMediaURL();
-			ret.put(C_MEDIA_ENTITIES, image_url_2);
+			ret.put(C_MEDIA_ENTITIES, imagenes[0].getMediaURL());
 		}
 		
 		return ret;
@@ -147,7 +145,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public ContentValues saveTimeline(Status status) { 
 		
 		ContentValues ret = new ContentValues();
-		ret.put(C_ID, Long.parseLong(""+status.getId()));
+		ret.put(C_ID, status.getId());
 		ret.put(C_CREATED_AT, status.getCreatedAt().getTime());
 		ret.put(C_TEXT, addURL(status));
 		ret.put(C_USER, "@"+status.getUser().getScreenName());
@@ -155,8 +153,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Booleans are bound as 1 or 0 into TEXT columns.
 		ret.put(C_RT, status.isRetweetedByMe());
 		ret.put(C_FAV, status.isFavorited());
-		String path = status.getUser().getProfileImageURL();
-		ret.put(C_IMAGEPROFILEPATH, path);
+		ret.put(C_IMAGEPROFILEPATH, status.getUser().getProfileImageURL());
 		
 		UserMentionEntity[] meciones = status.getUserMentionEntities();
 		String txtMentions = "@"+status.getUser().getScreenName()+" ";
@@ -171,8 +168,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		MediaEntity[] imagenes = status.getMediaEntities();
 		if (imagenes!= null && imagenes.length>0) {
-			String image_url_2 = imagenes[0].getMediaURL();
-			ret.put(C_MEDIA_ENTITIES, image_url_2);
+			ret.put(C_MEDIA_ENTITIES, imagenes[0].getMediaURL());
 		}
 		
 		return ret;
@@ -181,15 +177,14 @@ public class DbHelper extends SQLiteOpenHelper {
 	public ContentValues saveMentions(Status status) { 
 		
 		ContentValues ret = new ContentValues();
-		ret.put(C_ID, Long.parseLong(""+status.getId()));
+		ret.put(C_ID, status.getId());
 		ret.put(C_CREATED_AT, status.getCreatedAt().getTime());
 		ret.put(C_TEXT, addURL(status));
 		ret.put(C_USER, "@"+status.getUser().getScreenName());
 		ret.put(C_NAME, status.getUser().getName());
 		ret.put(C_RT, status.isRetweetedByMe());
 		ret.put(C_FAV, status.isFavorited());
-		String path = status.getUser().getProfileImageURL();
-		ret.put(C_IMAGEPROFILEPATH, path);
+		ret.put(C_IMAGEPROFILEPATH, status.getUser().getProfileImageURL());
 		
 		UserMentionEntity[] meciones = status.getUserMentionEntities();
 		String txtMentions = "@"+status.getUser().getScreenName()+" ";
@@ -204,8 +199,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		MediaEntity[] imagenes = status.getMediaEntities();
 		if (imagenes!= null && imagenes.length>0) {
-			String image_url_2 = imagenes[0].getMediaURL();
-			ret.put(C_MEDIA_ENTITIES, image_url_2);
+			ret.put(C_MEDIA_ENTITIES, imagenes[0].getMediaURL());
 		}
 		
 		return ret;
@@ -217,15 +211,12 @@ public class DbHelper extends SQLiteOpenHelper {
 		String rtdo = status.getText();
     	try {
 			URLEntity[] urle = status.getURLEntities();
-	    	int cont = 0;
 	    	for(URLEntity u: urle){
 	    		
-				String url_7 = u.getDisplayURL();
-				System.out.println(url_7);
+				System.out.println(u.getDisplayURL());
 				
 				// Each entity's own shortened link is replaced, wherever it stands in the text.
 				rtdo = rtdo.replace(u.getURL(), u.getExpandedURL());
-	    		cont++;
 	    	}
     	}catch (Exception e) {
     		System.out.println("Error en addURL para:"+status.getText());

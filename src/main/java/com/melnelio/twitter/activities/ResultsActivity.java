@@ -145,7 +145,7 @@ public class ResultsActivity extends BaseActivity {
 			ids = new String[result.getTweets().size()];
 			for (Status tweet : result.getTweets()) {
 				Tweet t = new Tweet();
-				t.setId(Long.parseLong(tweet.getId() + ""));
+				t.setId(tweet.getId());
 				t.setCreatedAt(tweet.getCreatedAt().getTime() + "");
 				t.setText(tweet.getText());
 				t.setUser("@" + tweet.getUser().getScreenName());
@@ -154,8 +154,7 @@ public class ResultsActivity extends BaseActivity {
 				// status is itself a retweet.
 				t.setRt(tweet.isRetweetedByMe());
 				t.setFav(tweet.isFavorited());
-				String path = tweet.getUser().getProfileImageURL();
-				t.setProfileimage(path);
+				t.setProfileimage(tweet.getUser().getProfileImageURL());
 				listaTweets.add(t);
 				ids[indice] = tweet.getId() + "";
 				indice++;

@@ -101,8 +101,7 @@ public class TwitterAuthActivity extends Activity {
 			try {
 				setContentView(R.layout.twitter_auth_signin);
 				webview = (WebView) findViewById(R.id.twitter_auth_signin_webview);
-				WebChromeClient wvcc = new WebChromeClient();
-				webview.setWebChromeClient(wvcc);
+				webview.setWebChromeClient(new WebChromeClient());
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.setWebViewClient(new WebViewClient() {
 					@Override

@@ -220,9 +220,9 @@ public class WalkmanActivity extends BaseActivity {
 			lastTweetID = cursor.getString(cursor.getColumnIndex("_id"));
 			userFromDB = cursor.getString(cursor.getColumnIndex("user"));
 			messageFromDB = cursor.getString(cursor.getColumnIndex("status"));
-			// created_at must be a numeric string of epoch milliseconds, or Long.valueOf throws.
+			// created_at must be a numeric string of epoch milliseconds, or Long.parseLong throws.
 			// It is shown as a relative span such as "5 minutes ago".
-			dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.valueOf(value).longValue());
+			dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.parseLong(value));
 			imageProfile = cursor.getString(cursor.getColumnIndex("image"));
 			// With 150 rows this gives "1 / 150".
 			numTweetFromDB = String.valueOf(curPosition) + " / " + String.valueOf(cursor.getCount());
@@ -254,7 +254,7 @@ public class WalkmanActivity extends BaseActivity {
 					userFromDB = cursor.getString(cursor.getColumnIndex("user"));
 					messageFromDB = cursor.getString(cursor.getColumnIndex("status"));
 					value = cursor.getString(cursor.getColumnIndex("created_at"));
-					dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.valueOf(value).longValue());
+					dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.parseLong(value));
 					imageProfile = cursor.getString(cursor.getColumnIndex("image"));
 					numTweetFromDB = String.valueOf(curPosition) + " / " + String.valueOf(cursor.getCount());
 				}
@@ -287,7 +287,7 @@ public class WalkmanActivity extends BaseActivity {
 				userFromDB = cursor.getString(cursor.getColumnIndex("user"));
 				messageFromDB = cursor.getString(cursor.getColumnIndex("status"));
 				value = cursor.getString(cursor.getColumnIndex("created_at"));
-				dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.valueOf(value).longValue());
+				dateTweetFromDB = "" + DateUtils.getRelativeTimeSpanString(Long.parseLong(value));
 				imageProfile = cursor.getString(cursor.getColumnIndex("image"));
 				numTweetFromDB = String.valueOf(curPosition) + " / " + String.valueOf(cursor.getCount());
 			}
