@@ -77,11 +77,11 @@ public class TimelineActivity extends BaseActivity {
 					// The adapter is cursor-backed, so the item is the cursor moved to that row.
 					// Its "_id" is the tweet id handed to the detail screen.
 					Cursor c = (Cursor) listTimeline.getAdapter().getItem(position);
-					String idText2 = c.getString(c.getColumnIndex("_id"));
+					String tweetId = c.getString(c.getColumnIndex("_id"));
 					setTweetdetailrefesh(false);
 					Intent intent = new Intent();
 					Bundle bun = new Bundle();
-					bun.putString("tweetId", idText2);
+					bun.putString("tweetId", tweetId);
 					bun.putString("pantalla", TweetDetailActivity.PANTALLA_TIMELINE);
 					intent.setClass(TimelineActivity.this, TweetDetailActivity.class);
 					intent.putExtras(bun);

@@ -74,11 +74,11 @@ public class TimelineMentionsActivity extends BaseActivity {
 					// The item is the cursor on the tapped row. Its "_id" goes to the detail
 					// screen with PANTALLA_MENTIONS as "pantalla".
 					Cursor c = (Cursor) listTimelineMentions.getAdapter().getItem(position);
-					String idText2 = c.getString(c.getColumnIndex("_id"));
+					String tweetId = c.getString(c.getColumnIndex("_id"));
 					setTweetdetailrefesh(false);
 					Intent intent = new Intent();
 					Bundle bun = new Bundle();
-					bun.putString("tweetId", idText2);
+					bun.putString("tweetId", tweetId);
 					bun.putString("pantalla", TweetDetailActivity.PANTALLA_MENTIONS);
 					intent.setClass(TimelineMentionsActivity.this, TweetDetailActivity.class);
 					intent.putExtras(bun);

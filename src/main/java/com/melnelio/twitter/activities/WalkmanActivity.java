@@ -242,8 +242,8 @@ public class WalkmanActivity extends BaseActivity {
 			// last row, the fields stay as they were, and the same tweet is shown and spoken
 			// again.
 			while (cursor.moveToNext()) {
-				String idBorrar = cursor.getString(cursor.getColumnIndex("_id"));
-				if (idBorrar.equals(lastTweetID)) {
+				String id = cursor.getString(cursor.getColumnIndex("_id"));
+				if (id.equals(lastTweetID)) {
 					idEncontrado = true;
 					break;
 				}
@@ -274,8 +274,8 @@ public class WalkmanActivity extends BaseActivity {
 			// The position is reset to 1 wherever the id is found.
 			curPosition = 1;
 			while (cursor.moveToNext()) {
-				String idBorrar = cursor.getString(cursor.getColumnIndex("_id"));
-				if (idBorrar.equals(id_tweet)) {
+				String id = cursor.getString(cursor.getColumnIndex("_id"));
+				if (id.equals(id_tweet)) {
 					idEncontrado = true;
 					break;
 				}
